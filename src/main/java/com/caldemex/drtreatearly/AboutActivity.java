@@ -19,7 +19,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Screen with app info, a help prompt and a Twitter link. Its menu hides the entries that would
  * reopen this screen or the intro.
  */
-public class AboutActivity extends android.support.v7.a.u {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
     AppUtils appUtils;
     FirebaseAnalytics analytics;
@@ -36,7 +36,7 @@ public class AboutActivity extends android.support.v7.a.u {
         ScrollView scrollView = (ScrollView) findViewById(R.id.aboutActivityScrollLayout);
         // The snackbar is anchored to the scroll view, so that view must exist in activity_about.
         // LENGTH_LONG keeps the "Yes" action on screen for a while before it goes away.
-        Snackbar.make(scrollView, getResources().getString(R.string.did_we_help), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.yes), new HelpYesClickListener(this)).a(getResources().getColor(R.color.RED)).a();
+        Snackbar.make(scrollView, getResources().getString(R.string.did_we_help), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.yes), new HelpYesClickListener(this)).setActionTextColor(getResources().getColor(R.color.RED)).show();
 
         //Setting Twitter hyperlink
         TextView twitterLinkTextView = (TextView) findViewById(R.id.about_twitter_link);

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.bp;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,12 +99,12 @@ public class AppUtils {
         AppUtils.getInstance().ensureNotNull(appName);
         AppUtils.getInstance().ensureNotNull(message);
 
-        bp builder =
-                new bp(context)
-                        .a(R.drawable.bell) // Small icon must be there
-                        .a(appName)
-                        .a(true)
-                        .b(message);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.bell) // Small icon must be there
+                        .setContentTitle(appName)
+                        .setAutoCancel(true)
+                        .setContentText(message);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -113,18 +113,18 @@ public class AppUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         // The fixed id 1 means each call replaces the previously shown notification rather than
         // adding another one.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
-    public void setTitleView(android.support.v7.a.u context) {
+    public void setTitleView(android.support.v7.app.AppCompatActivity context) {
         // Any failure, such as a layout without the title view, is only printed. The bar is then
         // left as it was.
         try {
-            context.g().b(true);
-            context.g().a(false);
+            context.getSupportActionBar().setDisplayShowCustomEnabled(true);
+            context.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // inflate the custom ActionBar XML layout
             View actionBarLayout = LayoutInflater.from(context).inflate(R.layout.titleview, null);
@@ -133,7 +133,7 @@ public class AppUtils {
             textView.setText(context.getTitle());
 
             // apply the layout to the ActionBar view
-            context.g().a(actionBarLayout);
+            context.getSupportActionBar().setCustomView(actionBarLayout);
         } catch (Exception e) {
             e.printStackTrace();// Just be paranoid
         }
@@ -142,7 +142,7 @@ public class AppUtils {
 
     //region Utils Methods
 
-    public void setStatusBarColor(android.support.v7.a.u activity, int col) {
+    public void setStatusBarColor(android.support.v7.app.AppCompatActivity activity, int col) {
         // Status bar colouring exists only from API 21. Older devices keep the default colour.
         // This relies on SplashActivity.sdkVersion already being set.
         if (SplashActivity.sdkVersion >= 21) {
@@ -155,7 +155,7 @@ public class AppUtils {
         }
     }
 
-    public void setTitleText(android.support.v7.a.u context, String msg) {
+    public void setTitleText(android.support.v7.app.AppCompatActivity context, String msg) {
         try {
             TextView textView = (TextView) context.findViewById(R.id.title);
             textView.setText(msg);
@@ -229,10 +229,10 @@ public class AppUtils {
         }
     }
 
-    public void hideActionBar(android.support.v7.a.u activity) {
-        android.support.v7.a.a_2 ab = activity.g();
+    public void hideActionBar(android.support.v7.app.AppCompatActivity activity) {
+        android.support.v7.app.ActionBar ab = activity.getSupportActionBar();
         if (ab != null)
-            ab.b();
+            ab.hide();
     }
 
     public boolean isNetworkConnected(Context context) {
@@ -334,10 +334,10 @@ public class AppUtils {
         // Multi-line input. FeedbackClickListener sends nothing when the text is empty.
         EditText et = new EditText(context);
         et.setSingleLine(false);
-        new android.support.v7.a.t(context).a(R.string.feedback_dialog_text).b(et)
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(R.string.feedback_dialog_text).setView(et)
 
-                .a(R.string.send, new FeedbackClickListener(this, et, context))
-                .b(R.string.cancel, null).c();
+                .setPositiveButton(R.string.send, new FeedbackClickListener(this, et, context))
+                .setNegativeButton(R.string.cancel, null).show();
     }
 
     public void rateApp(Context context) {
@@ -350,11 +350,11 @@ public class AppUtils {
         EditText et = new EditText(context);
         et.setSingleLine(false);
 
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.b("Please tell us what feature would you love to have:");
-        builder.b(et)
-                .a(R.string.send, new FeatureRequestClickListener(this, et, context))
-                .b(R.string.cancel, null).c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle("Please tell us what feature would you love to have:");
+        builder.setView(et)
+                .setPositiveButton(R.string.send, new FeatureRequestClickListener(this, et, context))
+                .setNegativeButton(R.string.cancel, null).show();
     }
 
     public void shareAppWithFriends(Context context) {

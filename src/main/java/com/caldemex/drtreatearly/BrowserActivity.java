@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 /**
  * Shows the page given by the required WEB_PAGE extra in a WebView with a progress bar.
  */
-public class BrowserActivity extends android.support.v7.a.u {
+public class BrowserActivity extends android.support.v7.app.AppCompatActivity {
     String url;
     Context context;
     BrowserActivity browserActivity;

@@ -3,9 +3,9 @@ package com.caldemex.drtreatearly;
 import android.util.Log;
 
 /**
- * Ties ad events back to the manager that created it, so that c() can trigger a reload there.
+ * Ties ad events back to the manager that created it, so that onAdClosed() can trigger a reload there.
  */
-class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
+class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
 
     final InterstitialAdManager manager;
 
@@ -14,20 +14,20 @@ class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /**
-     * Only logs the error code. Unlike c(), it does not reload, so a failed load is not retried
+     * Only logs the error code. Unlike onAdClosed(), it does not reload, so a failed load is not retried
      * from here.
      */
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         Log.e("Interstitial Ad", String.valueOf(errorCode));
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         manager.reloadAd();
     }
 }

@@ -2,7 +2,7 @@ package com.caldemex.drtreatearly;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Keeps one interstitial instance. The constructor builds the first one and starts loading it
@@ -11,7 +11,7 @@ import com.google.android.gms.ads.d_2;
 public class InterstitialAdManager {
 
     Context context;
-    private com.google.android.gms.ads.j interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     public InterstitialAdManager(Context context) {
         this.context = context;
@@ -22,19 +22,19 @@ public class InterstitialAdManager {
     /**
      * Creates a new interstitial ad and sets up a listener for its events.
      */
-    private com.google.android.gms.ads.j createInterstitialAd() {
-        com.google.android.gms.ads.j interstitialAd = new com.google.android.gms.ads.j(context);
-        interstitialAd.a(context.getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.a(new InterstitialAdListener(this));
+    private com.google.android.gms.ads.InterstitialAd createInterstitialAd() {
+        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new InterstitialAdListener(this));
         return interstitialAd;
     }
 
     private void loadAd() {
         // Load an interstitial ad.
-        d_2 adRequest = new com.google.android.gms.ads.f()
-                .c("android_studio:ad_template")
-                .a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .setRequestAgent("android_studio:ad_template")
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.List;
  * Home screen: a search box with autocomplete over all known lifestyles, and six cards showing
  * random picks.
  */
-public class MainActivity extends android.support.v7.a.u {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     private FirebaseAnalytics analytics;
     CardView card1, card2, card3, card4, card5, card6;

@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 /**
- * Five-page intro that opens MainActivity when back is pressed or when d is called.
+ * Five-page intro that opens MainActivity when back or done is pressed.
  */
-public class MyIntro extends com.github.paolorotolo.appintro.a_2 {
+public class MyIntro extends com.github.paolorotolo.appintro.AppIntro2 {
 
 
     ImageView background;
@@ -25,12 +25,12 @@ public class MyIntro extends com.github.paolorotolo.appintro.a_2 {
     }
 
     @Override
-    public void a(android.support.v4.app.t oldFragment, android.support.v4.app.t newFragment) {
-        super.a(oldFragment, newFragment);
+    public void onSlideChanged(android.support.v4.app.Fragment oldFragment, android.support.v4.app.Fragment newFragment) {
+        super.onSlideChanged(oldFragment, newFragment);
         if (newFragment != null) {
             // Pages are matched by title, so the five tutorial titles must be distinct. A title
             // that matches none leaves colorToUse at 0, which is fully transparent as an ARGB int.
-            String title = newFragment.g().getString("title");
+            String title = newFragment.getArguments().getString("title");
             if (title != null) {
                 int colorToUse = 0;
                 if(title.compareTo(getResources().getString(R.string.tutorial_title_1)) == 0) { colorToUse = getResources().getColor(R.color.hiw1);}
@@ -42,14 +42,14 @@ public class MyIntro extends com.github.paolorotolo.appintro.a_2 {
                 // background is created in onCreate, so it is set before any page change reaches
                 // here.
                 background.setBackgroundColor(colorToUse);
-                appUtils.applyColor(this, colorToUse);
+                appUtils.setStatusBarColor(this, colorToUse);
             }
         }
     }
 
     @Override
-    public void d(android.support.v4.app.t fragment) {
-        super.d(fragment);
+    public void onDonePressed(android.support.v4.app.Fragment fragment) {
+        super.onDonePressed(fragment);
         openMainActivity();
     }
 
@@ -62,13 +62,13 @@ public class MyIntro extends com.github.paolorotolo.appintro.a_2 {
 
         // The page order here must follow tutorial_title_1 to 5, which the colour matching above
         // relies on. Each page passes the same hiw_txt colour twice.
-        c(com.github.paolorotolo.appintro.j.a(getResources().getString(R.string.tutorial_title_1), getResources().getString(R.string.tutorial_desc_1), R.drawable.hiw1, 0, getResources().getColor(R.color.hiw_txt_1), getResources().getColor(R.color.hiw_txt_1)));
-        c(com.github.paolorotolo.appintro.j.a(getResources().getString(R.string.tutorial_title_2), getResources().getString(R.string.tutorial_desc_2), R.drawable.hiw2, 0, getResources().getColor(R.color.hiw_txt_2), getResources().getColor(R.color.hiw_txt_2)));
-        c(com.github.paolorotolo.appintro.j.a(getResources().getString(R.string.tutorial_title_3), getResources().getString(R.string.tutorial_desc_3), R.drawable.hiw3, 0, getResources().getColor(R.color.hiw_txt_3), getResources().getColor(R.color.hiw_txt_3)));
-        c(com.github.paolorotolo.appintro.j.a(getResources().getString(R.string.tutorial_title_4), getResources().getString(R.string.tutorial_desc_4), R.drawable.hiw4, 0, getResources().getColor(R.color.hiw_txt_4), getResources().getColor(R.color.hiw_txt_4)));
-        c(com.github.paolorotolo.appintro.j.a(getResources().getString(R.string.tutorial_title_5), getResources().getString(R.string.tutorial_desc_5), R.drawable.hiw5, 0, getResources().getColor(R.color.hiw_txt_5), getResources().getColor(R.color.hiw_txt_5)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_1), getResources().getString(R.string.tutorial_desc_1), R.drawable.hiw1, 0, getResources().getColor(R.color.hiw_txt_1), getResources().getColor(R.color.hiw_txt_1)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_2), getResources().getString(R.string.tutorial_desc_2), R.drawable.hiw2, 0, getResources().getColor(R.color.hiw_txt_2), getResources().getColor(R.color.hiw_txt_2)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_3), getResources().getString(R.string.tutorial_desc_3), R.drawable.hiw3, 0, getResources().getColor(R.color.hiw_txt_3), getResources().getColor(R.color.hiw_txt_3)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_4), getResources().getString(R.string.tutorial_desc_4), R.drawable.hiw4, 0, getResources().getColor(R.color.hiw_txt_4), getResources().getColor(R.color.hiw_txt_4)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_5), getResources().getString(R.string.tutorial_desc_5), R.drawable.hiw5, 0, getResources().getColor(R.color.hiw_txt_5), getResources().getColor(R.color.hiw_txt_5)));
 
-        E = false;
+        skipButtonEnabled = false;
 
         // Built from the application context. It stays white until the first page change sets a
         // page colour.
@@ -76,7 +76,7 @@ public class MyIntro extends com.github.paolorotolo.appintro.a_2 {
         background.setBackgroundColor(getResources().getColor(R.color.WHITE));
         setBackgroundView(background);
 
-        b(true);
+        setProgressButtonEnabled(true);
 
 
     }

@@ -27,7 +27,7 @@ import java.util.List;
  * Shows each keyword found for the required lifestyle extra as a card, with a read-more link per
  * card.
  */
-public class ResultsActivity extends android.support.v7.a.u {
+public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Parallel lists filled by findResults: entry i of descriptions belongs to entry i of
