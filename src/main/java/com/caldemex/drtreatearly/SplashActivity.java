@@ -2,6 +2,7 @@ package com.caldemex.drtreatearly;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,7 +36,7 @@ public class SplashActivity extends Activity {
         appUtils.scheduleAlarm(this, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, REMINDER_ALARM_ID, true, AlarmManager.INTERVAL_DAY);
         SearchEngine.getInstance().load(getAssets());
 
-        final android.content.Context context = getApplicationContext();
+        final Context context = getApplicationContext();
         new Thread(new Runnable() {
             public void run() {
                 try {

@@ -40,8 +40,9 @@ public class DropboxTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFeedbackSendsNothing() throws Exception {
+    public void emptyFeedbackOrFeatureRequestSendsNothing() throws Exception {
         dialogFromMenu(R.id.send_feedback, "");
+        dialogFromMenu(R.id.request_feature, "");
         Thread.sleep(500);
         assertTrue(dropbox.files().isEmpty());
         assertEquals(null, ShadowToast.getLatestToast());
@@ -55,13 +56,6 @@ public class DropboxTest extends AppTestBase {
         dialogFromMenu(R.id.request_feature, "More lifestyles");
         assertEquals("More lifestyles", awaitUpload("/" + SplashActivity.deviceId + "/featureRequest (1).txt"));
         assertEquals("Dark mode", dropbox.get(path));
-    }
-
-    @Test
-    public void emptyFeatureRequestSendsNothing() throws Exception {
-        dialogFromMenu(R.id.request_feature, "");
-        Thread.sleep(500);
-        assertTrue(dropbox.files().isEmpty());
     }
 
     @Test
