@@ -68,7 +68,7 @@ public class BrowserActivity extends android.support.v7.app.AppCompatActivity {
             case R.id.homeButton:
                 Intent mainActivityIntent = new Intent(this, MainActivity.class);
                 startActivity(mainActivityIntent);
-                finishActivity(0);
+                finish();
                 break;
 
             // ACTION_VIEW with the current url lets the system choose which app opens it.

@@ -90,25 +90,25 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         //If lifestyles list is not already loaded, load it
         if (lifestyles == null) {
             // Runs only while the static lifestyles is null, so only the first creation in this
-            // process loads the list. Ad setup happens only then too. search is called with an
-            // empty query to fill allLifestyles.
+            // process loads the list and initializes ads. search is called with an empty query to
+            // fill allLifestyles.
             SearchEngine searchEngine = SearchEngine.getInstance();
             searchEngine.search("", allLifestyles);
             lifestyles = (String[]) allLifestyles.toArray(new String[0]);
 
             MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-            // No banner is requested on first run. If the layout has no adView, a warning is
-            // logged instead.
-            if (!SplashActivity.firstRun) {
-                AdView adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder().build();
-                if (adView != null)
-                    adView.loadAd(adRequest);
-                else
-                    Log.w(SplashActivity.logTag, "AdView is null");
-            } else {
-                Log.i(SplashActivity.logTag, "This is first time run, not showing ads");
-            }
+        }
+        // No banner is requested on first run. If the layout has no adView, a warning is
+        // logged instead.
+        if (!SplashActivity.firstRun) {
+            AdView adView = (AdView) findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            if (adView != null)
+                adView.loadAd(adRequest);
+            else
+                Log.w(SplashActivity.logTag, "AdView is null");
+        } else {
+            Log.i(SplashActivity.logTag, "This is first time run, not showing ads");
         }
 
         // lifestyles must already be loaded at this point. A threshold of 1 offers suggestions

@@ -144,9 +144,7 @@ public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
 
             case R.id.send_feedback:
                 Bundle bundle = new Bundle();
-                // fromActivity is activity_main here, so menu feedback from this screen is logged
-                // under the main screen's name.
-                bundle.putString(getResources().getString(R.string.fromActivity), getResources().getString(R.string.activity_main));
+                bundle.putString(getResources().getString(R.string.fromActivity), getResources().getString(R.string.activity_results));
                 analytics.logEvent(getResources().getString(R.string.click_menu_send_feedback), bundle);
 
                 appUtils.showFeedbackDialog(this);

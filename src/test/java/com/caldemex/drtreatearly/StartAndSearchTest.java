@@ -62,6 +62,9 @@ public class StartAndSearchTest extends AppTestBase {
         }
         assertNotEquals(shown, again);
         assertEquals(6, new HashSet<>(again).size());
+
+        open(new Intent(app, MainActivity.class));
+        assertEquals(2, ShadowLog.getLogsForTag("MobileAds").stream().filter(l -> l.msg.equals("Banner ad requested")).count());
     }
 
     @Test
