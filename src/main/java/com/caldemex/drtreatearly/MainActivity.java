@@ -116,8 +116,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lifestyles);
         queryBox.setAdapter(autoCompleteAdapter);
         queryBox.setThreshold(1);
-        queryBox.setOnItemClickListener(new SearchItemClickListener2(this));
-        queryBox.setOnEditorActionListener(new SearchEditorActionListener2(this));
+        queryBox.setOnItemClickListener(new MainSearchItemClickListener(this));
+        queryBox.setOnEditorActionListener(new MainSearchEditorActionListener(this));
         card1 = (CardView) findViewById(R.id.card1);
         card2 = (CardView) findViewById(R.id.card2);
         card3 = (CardView) findViewById(R.id.card3);

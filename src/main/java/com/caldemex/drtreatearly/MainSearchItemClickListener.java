@@ -3,11 +3,11 @@ package com.caldemex.drtreatearly;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SearchItemClickListener2 implements AdapterView.OnItemClickListener {
+class MainSearchItemClickListener implements AdapterView.OnItemClickListener {
 
     final MainActivity activity;
 
-    SearchItemClickListener2(MainActivity activity) {
+    MainSearchItemClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
