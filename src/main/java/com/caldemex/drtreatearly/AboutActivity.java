@@ -1,6 +1,7 @@
 package com.caldemex.drtreatearly;
 
 import android.app.AlertDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.text.Html;
@@ -68,7 +69,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
             AlertDialog.Builder rateAlertDialog = new AlertDialog.Builder(this).setTitle(SplashActivity.logTag).setMessage(getResources().getString(R.string.consider_rating)).setPositiveButton(R.string.yes, new RateClickListener(this, this)).setNegativeButton(R.string.no, new NoRateClickListener(this, this)).setIcon(R.drawable.warning);
             // The dismiss listener is attached only when SplashActivity.sdkVersion is above 17.
-            if (SplashActivity.sdkVersion > 17) {
+            if (SplashActivity.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 rateAlertDialog.setOnDismissListener(new AboutDismissListener(this, this));
             }
             rateAlertDialog.show();

@@ -65,13 +65,12 @@ public class AppUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, 0);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Type 0 is RTC_WAKEUP
-        alarmManager.set(0, when, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
         // Repeats only for intervals of at least one minute (60 * 1000 = 60000 ms). setRepeating
         // uses the same PendingIntent, so it replaces the one-shot alarm set just above. Shorter
         // durations keep only the one-shot.
         if (repeating && duration >= 60 * 1000)
-            alarmManager.setRepeating(0, when, duration, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, duration, pendingIntent);
     }
 
     // Share this application with your friends via other apps
@@ -145,7 +144,7 @@ public class AppUtils {
     public void setStatusBarColor(android.support.v7.app.AppCompatActivity activity, int col) {
         // Status bar colouring exists only from API 21. Older devices keep the default colour.
         // This relies on SplashActivity.sdkVersion already being set.
-        if (SplashActivity.sdkVersion >= 21) {
+        if (SplashActivity.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             // Without the system-bar-background flag and with translucent status still on,
             // setStatusBarColor has no visible effect.
@@ -252,7 +251,7 @@ public class AppUtils {
      */
     public boolean checkFirstRun(Context context) {
         // Restore preferences
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         boolean firstRun = settings.getBoolean("firstRun", true);
 
         if (firstRun) {
@@ -265,14 +264,14 @@ public class AppUtils {
     }
 
     public void saveLastRunTime(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         long lastRunTime = new Date().getTime();// Current time
         Log.i("MEOW", "Setting app last run: " + lastRunTime);
         settings.edit().putLong("lastRun", lastRunTime).apply();
     }
 
     public long getLastRunTime(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // 0 means no run time has been saved yet.
         long lastRunTime = settings.getLong("lastRun", 0);
         Log.i("MEOW", "App last run: " + lastRunTime);
@@ -280,7 +279,7 @@ public class AppUtils {
     }
 
     public String getDeviceId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String deviceId = settings.getString("DEVICE_ID", "");
 
         // The ID is computed once and stored. Colons become underscores, e.g. "00:1A:2B" becomes

@@ -1,6 +1,7 @@
 package com.caldemex.drtreatearly;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -29,10 +30,10 @@ public class MyIntro extends com.github.paolorotolo.appintro.AppIntro2 {
         super.onSlideChanged(oldFragment, newFragment);
         if (newFragment != null) {
             // Pages are matched by title, so the five tutorial titles must be distinct. A title
-            // that matches none leaves colorToUse at 0, which is fully transparent as an ARGB int.
+            // that matches none leaves colorToUse transparent.
             String title = newFragment.getArguments().getString("title");
             if (title != null) {
-                int colorToUse = 0;
+                int colorToUse = Color.TRANSPARENT;
                 if(title.compareTo(getResources().getString(R.string.tutorial_title_1)) == 0) { colorToUse = getResources().getColor(R.color.hiw1);}
                 else if(title.compareTo(getResources().getString(R.string.tutorial_title_2)) == 0) { colorToUse = getResources().getColor(R.color.hiw2);}
                 else if(title.compareTo(getResources().getString(R.string.tutorial_title_3)) == 0) { colorToUse = getResources().getColor(R.color.hiw3);}
@@ -62,11 +63,11 @@ public class MyIntro extends com.github.paolorotolo.appintro.AppIntro2 {
 
         // The page order here must follow tutorial_title_1 to 5, which the colour matching above
         // relies on. Each page passes the same hiw_txt colour twice.
-        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_1), getResources().getString(R.string.tutorial_desc_1), R.drawable.hiw1, 0, getResources().getColor(R.color.hiw_txt_1), getResources().getColor(R.color.hiw_txt_1)));
-        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_2), getResources().getString(R.string.tutorial_desc_2), R.drawable.hiw2, 0, getResources().getColor(R.color.hiw_txt_2), getResources().getColor(R.color.hiw_txt_2)));
-        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_3), getResources().getString(R.string.tutorial_desc_3), R.drawable.hiw3, 0, getResources().getColor(R.color.hiw_txt_3), getResources().getColor(R.color.hiw_txt_3)));
-        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_4), getResources().getString(R.string.tutorial_desc_4), R.drawable.hiw4, 0, getResources().getColor(R.color.hiw_txt_4), getResources().getColor(R.color.hiw_txt_4)));
-        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_5), getResources().getString(R.string.tutorial_desc_5), R.drawable.hiw5, 0, getResources().getColor(R.color.hiw_txt_5), getResources().getColor(R.color.hiw_txt_5)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_1), getResources().getString(R.string.tutorial_desc_1), R.drawable.hiw1, Color.TRANSPARENT, getResources().getColor(R.color.hiw_txt_1), getResources().getColor(R.color.hiw_txt_1)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_2), getResources().getString(R.string.tutorial_desc_2), R.drawable.hiw2, Color.TRANSPARENT, getResources().getColor(R.color.hiw_txt_2), getResources().getColor(R.color.hiw_txt_2)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_3), getResources().getString(R.string.tutorial_desc_3), R.drawable.hiw3, Color.TRANSPARENT, getResources().getColor(R.color.hiw_txt_3), getResources().getColor(R.color.hiw_txt_3)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_4), getResources().getString(R.string.tutorial_desc_4), R.drawable.hiw4, Color.TRANSPARENT, getResources().getColor(R.color.hiw_txt_4), getResources().getColor(R.color.hiw_txt_4)));
+        addSlide(com.github.paolorotolo.appintro.AppIntroFragment.newInstance(getResources().getString(R.string.tutorial_title_5), getResources().getString(R.string.tutorial_desc_5), R.drawable.hiw5, Color.TRANSPARENT, getResources().getColor(R.color.hiw_txt_5), getResources().getColor(R.color.hiw_txt_5)));
 
         skipButtonEnabled = false;
 
