@@ -246,12 +246,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         analytics.logEvent("refresh_click", null);
 
         String[] topicsToPick = pickRandomLifestyles();
-        ((TextView) ((LinearLayout) ((CardView) card1).getChildAt(0)).getChildAt(1)).setText(topicsToPick[0]);
-        ((TextView) ((LinearLayout) ((CardView) card2).getChildAt(0)).getChildAt(1)).setText(topicsToPick[1]);
-        ((TextView) ((LinearLayout) ((CardView) card3).getChildAt(0)).getChildAt(1)).setText(topicsToPick[2]);
-        ((TextView) ((LinearLayout) ((CardView) card4).getChildAt(0)).getChildAt(1)).setText(topicsToPick[3]);
-        ((TextView) ((LinearLayout) ((CardView) card5).getChildAt(0)).getChildAt(1)).setText(topicsToPick[4]);
-        ((TextView) ((LinearLayout) ((CardView) card6).getChildAt(0)).getChildAt(1)).setText(topicsToPick[5]);
+        ((TextView) ((LinearLayout) card1.getChildAt(0)).getChildAt(1)).setText(topicsToPick[0]);
+        ((TextView) ((LinearLayout) card2.getChildAt(0)).getChildAt(1)).setText(topicsToPick[1]);
+        ((TextView) ((LinearLayout) card3.getChildAt(0)).getChildAt(1)).setText(topicsToPick[2]);
+        ((TextView) ((LinearLayout) card4.getChildAt(0)).getChildAt(1)).setText(topicsToPick[3]);
+        ((TextView) ((LinearLayout) card5.getChildAt(0)).getChildAt(1)).setText(topicsToPick[4]);
+        ((TextView) ((LinearLayout) card6.getChildAt(0)).getChildAt(1)).setText(topicsToPick[5]);
     }
 
 }
