@@ -34,13 +34,13 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.aboutActivityScrollLayout);
+        ScrollView scrollView = findViewById(R.id.aboutActivityScrollLayout);
         // The snackbar is anchored to the scroll view, so that view must exist in activity_about.
         // LENGTH_LONG keeps the "Yes" action on screen for a while before it goes away.
         Snackbar.make(scrollView, getResources().getString(R.string.did_we_help), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.yes), new HelpYesClickListener(this)).setActionTextColor(getResources().getColor(R.color.RED)).show();
 
         //Setting Twitter hyperlink
-        TextView twitterLinkTextView = (TextView) findViewById(R.id.about_twitter_link);
+        TextView twitterLinkTextView = findViewById(R.id.about_twitter_link);
 
         String textToShow = getResources().getString(R.string.twitter) + "&nbsp;" + "<a href=\"http://www.twitter.com/" + getResources().getString(R.string.twitterHandle) + "\">@" + getResources().getString(R.string.app_name) + "</a>";
         Log.i(SplashActivity.logTag, textToShow);

@@ -128,7 +128,7 @@ public class AppUtils {
             // inflate the custom ActionBar XML layout
             View actionBarLayout = LayoutInflater.from(context).inflate(R.layout.titleview, null);
 
-            TextView textView = (TextView) actionBarLayout.findViewById(R.id.title);
+            TextView textView = actionBarLayout.findViewById(R.id.title);
             textView.setText(context.getTitle());
 
             // apply the layout to the ActionBar view
@@ -156,7 +156,7 @@ public class AppUtils {
 
     public void setTitleText(android.support.v7.app.AppCompatActivity context, String msg) {
         try {
-            TextView textView = (TextView) context.findViewById(R.id.title);
+            TextView textView = context.findViewById(R.id.title);
             textView.setText(msg);
         } catch (Exception e) {
             e.printStackTrace();// Just be paranoid

@@ -41,13 +41,13 @@ public class BrowserActivity extends android.support.v7.app.AppCompatActivity {
 
         // The URL is kept in the url field so open_in_browser can give the same address to an
         // outside app.
-        WebView lifestyleWebView = (WebView) findViewById(R.id.webView);
+        WebView lifestyleWebView = findViewById(R.id.webView);
         lifestyleWebView.loadUrl(url);
 
         // Log upload runs on its own thread so onCreate does not wait for it.
         new Thread(new LogUploadTask(this)).start();
 
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         lifestyleWebView.setWebChromeClient(new BrowserChromeClient(this, progressBar));
         lifestyleWebView.setWebViewClient(new BrowserWebViewClient(this));
     }

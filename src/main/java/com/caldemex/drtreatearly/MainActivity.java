@@ -84,7 +84,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         appUtils = AppUtils.getInstance();
         //Get the Firebase Analytics object
         analytics = FirebaseAnalytics.getInstance(this);
-        queryBox = (AutoCompleteTextView) findViewById(R.id.queryBox);
+        queryBox = findViewById(R.id.queryBox);
 
 
         //If lifestyles list is not already loaded, load it
@@ -101,7 +101,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // No banner is requested on first run. If the layout has no adView, a warning is
         // logged instead.
         if (!SplashActivity.firstRun) {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             if (adView != null)
                 adView.loadAd(adRequest);
@@ -118,12 +118,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         queryBox.setThreshold(1);
         queryBox.setOnItemClickListener(new MainSearchItemClickListener(this));
         queryBox.setOnEditorActionListener(new MainSearchEditorActionListener(this));
-        card1 = (CardView) findViewById(R.id.card1);
-        card2 = (CardView) findViewById(R.id.card2);
-        card3 = (CardView) findViewById(R.id.card3);
-        card4 = (CardView) findViewById(R.id.card4);
-        card5 = (CardView) findViewById(R.id.card5);
-        card6 = (CardView) findViewById(R.id.card6);
+        card1 = findViewById(R.id.card1);
+        card2 = findViewById(R.id.card2);
+        card3 = findViewById(R.id.card3);
+        card4 = findViewById(R.id.card4);
+        card5 = findViewById(R.id.card5);
+        card6 = findViewById(R.id.card6);
 
         // Called with a null view so the cards are filled on create. It also logs refresh_click
         // each time the screen is created.

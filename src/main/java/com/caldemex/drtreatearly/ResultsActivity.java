@@ -59,7 +59,7 @@ public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
         lifestyle = bundle.getString("lifestyle");
         appUtils.ensureNotNull(lifestyle);
 
-        queryBox = (AutoCompleteTextView) findViewById(R.id.queryBoxRA);
+        queryBox = findViewById(R.id.queryBoxRA);
         queryBox.setText(lifestyle);
 
         // MainActivity.lifestyles is static and is filled in MainActivity.onCreate, so it must be
@@ -74,7 +74,7 @@ public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
         searchEngine = SearchEngine.getInstance();
         searchEngine.findResults(lifestyle, keywords, descriptions);
 
-        resultsLayout = (LinearLayout) findViewById(R.id.resultsLayout);
+        resultsLayout = findViewById(R.id.resultsLayout);
         // The loop count comes from keywords, so descriptions must be at least as long.
         int itemsSearched = keywords.size();
         for(int i=0;i<itemsSearched;i++) {
@@ -110,7 +110,7 @@ public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
             resultsLayout.addView(space);
         }
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if(!SplashActivity.firstRun) {
             AdRequest adRequest = new AdRequest.Builder().build();
             if (adView != null) {
